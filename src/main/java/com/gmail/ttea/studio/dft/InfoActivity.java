@@ -1,0 +1,56 @@
+package com.gmail.ttea.studio.dft;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class InfoActivity extends AppCompatActivity {
+
+    /**
+     * Set to the newest instance in onCreate and kept until replaced, for getContext.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static Context context;
+
+    private AdView mAdView;
+
+    // Helps in Passing Activity Context
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        InfoActivity.context = this;
+        setContentView(R.layout.activity_info);
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavViewBar);
+        Helper.setupBottomNavigationView(this, bottomNavigationView);
+
+        TextView tvAppVersionNumber = (TextView) findViewById(R.id.tv_info_app_version);
+        TextView tvDeviceDescription = (TextView)findViewById(R.id.tv_info_device_desc);
+
+        // Both texts are filled only on a fresh start, not when recreated from saved state.
+        if (savedInstanceState == null) {
+            String appVersionText = String.format(getResources().getString(R.string.info_app_version), "2.0");
+            tvAppVersionNumber.setText(appVersionText);
+
+            // Read from android.os.Build at run time.
+            String deviceDetails = "Manufacturer: " + Build.MANUFACTURER
+                    + "\nFilesModel: " + Build.MODEL
+                    + "\nOS Version: " + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")";
+            tvDeviceDescription.setText(deviceDetails);
+        }
+
+        mAdView = (AdView) findViewById(R.id.adview_info_banner);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+    }
+}
