@@ -38,7 +38,7 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
                 hashMapUriToDelete.get(position).delete();
             }
         } catch (Exception e) {
-            contextRef.get().getString(R.string.err_msg_generic);
+            return contextRef.get().getString(R.string.err_msg_generic);
         }
         return null;
     }

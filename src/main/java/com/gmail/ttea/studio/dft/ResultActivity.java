@@ -244,6 +244,7 @@ public class ResultActivity extends AppCompatActivity
         tvResultMessage.setVisibility(View.GONE);
         llSelShareDelContainer.setVisibility(View.VISIBLE);
         refreshSelectedCountMessage();
+        refreshShareAndDeleteViews();
       }
     } else {
       /*
