@@ -28,10 +28,6 @@ public class ExternalStorageProvider extends ContentProvider {
     public static final String AUTHORITY = "com.android.externalstorage.documents";
     public static final String ROOT_ID = "primary:";
 
-    private static final String[] DEFAULT_PROJECTION = {Document.COLUMN_DOCUMENT_ID,
-            Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE,
-            Document.COLUMN_LAST_MODIFIED};
-
     @Override
     public boolean onCreate() {
         return true;
@@ -46,7 +42,7 @@ public class ExternalStorageProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String documentId = DocumentsContract.getDocumentId(uri);
         File file = toFile(documentId);
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : DEFAULT_PROJECTION);
+        MatrixCursor cursor = new MatrixCursor(projection);
         if ("children".equals(uri.getLastPathSegment())) {
             File[] children = file.listFiles();
             if (children != null) {
@@ -66,13 +62,9 @@ public class ExternalStorageProvider extends ContentProvider {
         cursor.newRow()
                 .add(Document.COLUMN_DOCUMENT_ID, documentId)
                 .add(Document.COLUMN_DISPLAY_NAME, file.getName())
-                .add(Document.COLUMN_MIME_TYPE, mimeType(file))
+                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
                 .add(Document.COLUMN_SIZE, file.length())
                 .add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
-    }
-
-    private static String mimeType(File file) {
-        return file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream";
     }
 
     @Override
@@ -94,7 +86,7 @@ public class ExternalStorageProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return mimeType(toFile(DocumentsContract.getDocumentId(uri)));
+        return null;
     }
 
     @Override
