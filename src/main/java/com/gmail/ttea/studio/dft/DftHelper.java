@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.provider.DocumentFile;
 
 import java.text.DecimalFormat;
+import java.util.regex.Pattern;
 
 public class DftHelper {
 
@@ -80,14 +81,17 @@ public class DftHelper {
 
     // Handle Search of the Text Pattern: Plain Text / Regex, Optionally Ignoring Case
     public static boolean performSearchReturnMatch(boolean isFindByIgnoreCase, boolean isCBRegexChecked, String searchKeyword, String docFileText) {
-        if (isFindByIgnoreCase) {
+        // A regex keeps its case, so escapes such as \S keep their meaning; it ignores case by flag.
+        if (isFindByIgnoreCase && !isCBRegexChecked) {
             searchKeyword = searchKeyword.toLowerCase();
         }
         if (isFindByIgnoreCase) {
             docFileText = docFileText.toLowerCase();
         }
         if (isCBRegexChecked) {
-            if (docFileText.matches(searchKeyword)) {
+            int flags = isFindByIgnoreCase ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
+            // A match anywhere in the line counts, as contains does for plain text.
+            if (Pattern.compile(searchKeyword, flags).matcher(docFileText).find()) {
                 return true;
             }
         } else {
@@ -98,14 +102,21 @@ public class DftHelper {
         return false;
     }
 
-    // Convert Wildcard Symbols ( ?,* ) Into Regex (.,.*)
+    // Convert Wildcard Symbols ( ?,* ) Into Regex (.,.*), Escaping the Other Regex Symbols
     public static String processWildCardSearchKey(String searchString) {
-        return searchString.replace("*", ".*")
+        return searchString.replace("\\", "\\\\")
+                .replace(".", "\\.")
+                .replace("*", ".*")
                 .replace("?", ".")
                 .replace("(", "\\(")
                 .replace(")", "\\)")
                 .replace("[", "\\[")
                 .replace("]", "\\]")
-                .replace("$", "\\$");
+                .replace("$", "\\$")
+                .replace("^", "\\^")
+                .replace("+", "\\+")
+                .replace("{", "\\{")
+                .replace("}", "\\}")
+                .replace("|", "\\|");
     }
 }

@@ -16,8 +16,8 @@ public class PlainTextHelper {
      */
     public static boolean matchFoundInPlainTextDocFile(Context context, HashMap<String, String> data, DocumentFile docFile) {
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(docFile.getUri());
+        // The stream is closed however the scan ends.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(docFile.getUri())) {
 
             String searchString = data.get(DftHelper.DATA_KEY_SEARCH_KEYWORD_VALUE);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.provider.DocumentFile;
 import android.view.View;
@@ -12,12 +14,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.externalstorage.ExternalStorageProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public class FindTest extends AppTest {
 
@@ -45,6 +52,7 @@ public class FindTest extends AppTest {
         file("other.txt", "nothing here");
         file("report.pdf", "hello inside a skipped file");
         file("sub/deep.txt", "hello again");
+        OpenFiles storage = Robolectric.setupContentProvider(OpenFiles.class, ExternalStorageProvider.AUTHORITY);
         FindMainActivity find = startApp();
         pickFolder(find);
         assertEquals(TREE_URI.getPath(), text(find, R.id.tv_target_folder));
@@ -58,6 +66,21 @@ public class FindTest extends AppTest {
         assertEquals("11 bytes", ((TextView) deep.findViewById(R.id.tv_rv_row_size)).getText().toString());
         assertEquals("0 of 2 selected", text(result, R.id.tv_selected_count));
         assertEquals(View.GONE, result.findViewById(R.id.tv_result_message).getVisibility());
+        assertEquals(3, storage.opened.size());
+        for (ParcelFileDescriptor opened : storage.opened) {
+            assertFalse(opened.getFileDescriptor().valid());
+        }
+    }
+
+    /** Keeps each file that the search opens, to see that it is closed again. */
+    public static class OpenFiles extends ExternalStorageProvider {
+        final List<ParcelFileDescriptor> opened = new ArrayList<>();
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            opened.add(super.openFile(uri, mode));
+            return opened.get(opened.size() - 1);
+        }
     }
 
     @Test
@@ -111,5 +134,9 @@ public class FindTest extends AppTest {
         assertTrue(matches("(a*c)", "w", "(abbbc)"));
         assertTrue(matches("\\d{3}-\\d{4}", "r", "555-1234"));
         assertFalse(matches("\\d{3}-\\d{4}", "r", "555-12a4"));
+        assertTrue(matches("b.d", "r", "a bad day"));
+        assertFalse(matches("a.c", "w", "abc"));
+        assertTrue(matches("1+1=?", "w", "so 1+1=2."));
+        assertTrue(matches("MAIL: \\S+@\\S+", "ir", "Mail: Ann@Example.org"));
     }
 }
