@@ -33,9 +33,11 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
         // Only the first map given to execute is read.
         HashMap<Integer, DocumentFile> hashMapUriToDelete = data[0];
         try {
-            // Deletion stops at the first exception, and files already deleted stay deleted.
+            // Deletion stops at the first file that fails, and files already deleted stay deleted.
             for (Integer position : hashMapUriToDelete.keySet()) {
-                hashMapUriToDelete.get(position).delete();
+                if (!hashMapUriToDelete.get(position).delete()) {
+                    return contextRef.get().getString(R.string.err_msg_generic);
+                }
             }
         } catch (Exception e) {
             return contextRef.get().getString(R.string.err_msg_generic);

@@ -109,6 +109,12 @@ public class ResultListTest extends AppTest {
     @Test
     public void aFailedDeleteShowsTheGenericError() {
         ResultActivity result = search("needle");
+        assertTrue(b.delete()); // gone from the folder since the search
+        check(result, 1);
+        result.findViewById(R.id.iv_delete).performClick();
+        idle();
+        assertEquals(result.getString(R.string.err_msg_generic), text(result, R.id.tv_result_message));
+
         HashMap<Integer, DocumentFile> cannotDelete = new HashMap<>();
         cannotDelete.put(0, null);
         new DeleteAsyncTask(result, result).execute(cannotDelete);
