@@ -37,7 +37,7 @@ public class InfoActivity extends AppCompatActivity {
         TextView tvAppVersionNumber = (TextView) findViewById(R.id.tv_info_app_version);
         TextView tvDeviceDescription = (TextView)findViewById(R.id.tv_info_device_desc);
 
-        // Both texts are filled only on a fresh start, not when recreated from saved state.
+        // Both texts are filled only on a fresh start; when recreated, the views (freezesText) restore them.
         if (savedInstanceState == null) {
             String appVersionText = String.format(getResources().getString(R.string.info_app_version), "2.0");
             tvAppVersionNumber.setText(appVersionText);

@@ -15,17 +15,23 @@ import android.support.design.widget.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class InfoNavigationTest extends AppTest {
 
     @Test
     public void infoShowsTheVersionAndTheDevice() {
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        InfoActivity info = controller.get();
         assertEquals("Version 2.0", text(info, R.id.tv_info_app_version));
         String device = text(info, R.id.tv_info_device_desc);
         assertTrue(device.contains("Manufacturer: " + Build.MANUFACTURER));
         assertTrue(device.contains(Build.MODEL));
         assertTrue(device.contains("OS Version: " + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")"));
+
+        info = controller.recreate().get();
+        assertEquals("Version 2.0", text(info, R.id.tv_info_app_version));
+        assertEquals(device, text(info, R.id.tv_info_device_desc));
     }
 
     private static Intent select(Activity screen, int item) {
