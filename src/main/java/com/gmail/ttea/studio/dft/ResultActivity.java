@@ -138,16 +138,16 @@ public class ResultActivity extends AppCompatActivity
 
     // Handle intent. Retrieve user data passed via the intent
     if (getIntent().getExtras() != null) {
-      mUserInputData = (HashMap<String, String>) getIntent().getSerializableExtra("DATA_KEY");
+      mUserInputData = (HashMap<String, String>) getIntent().getSerializableExtra(DftHelper.DATA_KEY);
 
     } else {
       // No extras passed. Hence, show the "no results" message
       mUserInputData = new HashMap<>();
       // Fills both keys that displayViews reads, so the no-extras path shows the no-results
       // message without starting a search.
-      mUserInputData.put("DATA_KEY_SUCCESS", "false");
+      mUserInputData.put(DftHelper.DATA_KEY_SUCCESS, "false");
       mUserInputData
-          .put("DATA_KEY_RESULT_MSG", getString(R.string.err_msg_no_results));
+          .put(DftHelper.DATA_KEY_RESULT_MSG, getString(R.string.err_msg_no_results));
     }
 
     // Set up Views
@@ -380,14 +380,14 @@ public class ResultActivity extends AppCompatActivity
    */
   private void displayViews() {
     // Find all the matching files
-    if (mUserInputData.get("DATA_KEY_SUCCESS").equalsIgnoreCase("true")) {
+    if (mUserInputData.get(DftHelper.DATA_KEY_SUCCESS).equalsIgnoreCase("true")) {
       // User input data verification was successful. Hence, search for matching files
       new FindAsyncTask(this, getContext())
           .execute(mUserInputData);
 
     } else {
       // Data verification had error. Hence, display error message instead of searching for files
-      displayResultMessage(mUserInputData.get("DATA_KEY_RESULT_MSG"));
+      displayResultMessage(mUserInputData.get(DftHelper.DATA_KEY_RESULT_MSG));
     }
   }
 
