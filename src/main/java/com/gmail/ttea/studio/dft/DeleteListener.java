@@ -7,5 +7,5 @@ public interface DeleteListener {
 
     void onDeleteStart();
 
-    void onDeleteComplete(String i);
+    void onDeleteComplete(String resultMessage);
 }

@@ -54,7 +54,7 @@ public class FindMainActivity extends AppCompatActivity implements View.OnClickL
      */
     private HashMap<String, String> mUserInputData;
 
-    private void FindText() {
+    private void findText() {
         // Cleared first so keys from an earlier search never carry over into this one.
         mUserInputData.clear();
         // Checks the shown label rather than mUriTargetFolder.
@@ -122,7 +122,7 @@ public class FindMainActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
 
         if (v.getId() == btnFind.getId()) {
-            FindText();
+            findText();
         } else if (v.getId() == R.id.tv_target_folder) {
             DftHelper.openFileExplorer(this, DftHelper.REQUEST_CODE_OPEN_DIR);
         } else if (v.getId() == R.id.cb_wildcard) {

@@ -98,7 +98,7 @@ public class ResultActivity extends AppCompatActivity
         shareDocumentFile();
       }
     } else if (id == R.id.iv_delete) {
-      // Delete selcted DocumentFiles
+      // Delete selected DocumentFiles
       new DeleteAsyncTask(this, getContext())
           .execute(mRvSelectedDocumentFiles);
 
