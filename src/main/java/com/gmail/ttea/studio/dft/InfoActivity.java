@@ -44,7 +44,7 @@ public class InfoActivity extends AppCompatActivity {
 
             // Read from android.os.Build at run time.
             String deviceDetails = "Manufacturer: " + Build.MANUFACTURER
-                    + "\nFilesModel: " + Build.MODEL
+                    + "\nModel: " + Build.MODEL
                     + "\nOS Version: " + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")";
             tvDeviceDescription.setText(deviceDetails);
         }

@@ -26,7 +26,7 @@ public class InfoNavigationTest extends AppTest {
         assertEquals("Version 2.0", text(info, R.id.tv_info_app_version));
         String device = text(info, R.id.tv_info_device_desc);
         assertTrue(device.contains("Manufacturer: " + Build.MANUFACTURER));
-        assertTrue(device.contains(Build.MODEL));
+        assertTrue(device.contains("\nModel: " + Build.MODEL));
         assertTrue(device.contains("OS Version: " + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")"));
 
         info = controller.recreate().get();
