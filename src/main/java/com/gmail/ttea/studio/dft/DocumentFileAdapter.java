@@ -99,11 +99,11 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvFileName = (TextView) itemView.findViewById(R.id.tv_rv_row_name);
-            tvFilePath = (TextView) itemView.findViewById(R.id.tv_rv_row_path);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tv_rv_row_size);
-            tvFileDate = (TextView) itemView.findViewById(R.id.tv_rv_row_date);
-            cbSelectDocFile = (CheckBox) itemView.findViewById(R.id.cb_rv_row_select);
+            tvFileName = itemView.findViewById(R.id.tv_rv_row_name);
+            tvFilePath = itemView.findViewById(R.id.tv_rv_row_path);
+            tvFileSize = itemView.findViewById(R.id.tv_rv_row_size);
+            tvFileDate = itemView.findViewById(R.id.tv_rv_row_date);
+            cbSelectDocFile = itemView.findViewById(R.id.cb_rv_row_select);
 
             tvFileName.setOnClickListener(this);
             tvFilePath.setOnClickListener(this);

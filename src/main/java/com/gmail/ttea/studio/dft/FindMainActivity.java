@@ -150,14 +150,14 @@ public class FindMainActivity extends AppCompatActivity implements View.OnClickL
         FindMainActivity.context = this;
         setContentView(R.layout.activity_main_find);
 
-        etSearchKeyword = (EditText) findViewById(R.id.et_search_keyword);
-        cbFindByIgnoreCase = (CheckBox) findViewById(R.id.cb_ignore_case);
-        cbFindByWildcard = (CheckBox) findViewById(R.id.cb_wildcard);
-        cbFindByRegex = (CheckBox) findViewById(R.id.cb_regex);
-        tvTargetFolder = (TextView) findViewById(R.id.tv_target_folder);
-        llProgressBarContainer = (LinearLayout) findViewById(R.id.ll_progress_bar_container);
-        tvProgressTitle = (TextView) findViewById(R.id.progress_title);
-        btnFind = (Button) findViewById(R.id.btn_find);
+        etSearchKeyword = findViewById(R.id.et_search_keyword);
+        cbFindByIgnoreCase = findViewById(R.id.cb_ignore_case);
+        cbFindByWildcard = findViewById(R.id.cb_wildcard);
+        cbFindByRegex = findViewById(R.id.cb_regex);
+        tvTargetFolder = findViewById(R.id.tv_target_folder);
+        llProgressBarContainer = findViewById(R.id.ll_progress_bar_container);
+        tvProgressTitle = findViewById(R.id.progress_title);
+        btnFind = findViewById(R.id.btn_find);
 
         tvTargetFolder.setOnClickListener(this);
         btnFind.setOnClickListener(this);
@@ -165,10 +165,10 @@ public class FindMainActivity extends AppCompatActivity implements View.OnClickL
         cbFindByRegex.setOnClickListener(this);
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView = (AdView) findViewById(R.id.adview_find_banner);
+        mAdView = findViewById(R.id.adview_find_banner);
         mAdView.loadAd(adRequest);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavViewBar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavViewBar);
         Helper.setupBottomNavigationView(this, bottomNavigationView);
     }
 }

@@ -31,11 +31,11 @@ public class InfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         InfoActivity.context = this;
         setContentView(R.layout.activity_info);
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavViewBar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavViewBar);
         Helper.setupBottomNavigationView(this, bottomNavigationView);
 
-        TextView tvAppVersionNumber = (TextView) findViewById(R.id.tv_info_app_version);
-        TextView tvDeviceDescription = (TextView)findViewById(R.id.tv_info_device_desc);
+        TextView tvAppVersionNumber = findViewById(R.id.tv_info_app_version);
+        TextView tvDeviceDescription = findViewById(R.id.tv_info_device_desc);
 
         // Both texts are filled only on a fresh start; when recreated, the views (freezesText) restore them.
         if (savedInstanceState == null) {
@@ -49,7 +49,7 @@ public class InfoActivity extends AppCompatActivity {
             tvDeviceDescription.setText(deviceDetails);
         }
 
-        mAdView = (AdView) findViewById(R.id.adview_info_banner);
+        mAdView = findViewById(R.id.adview_info_banner);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -151,14 +151,14 @@ public class ResultActivity extends AppCompatActivity
     }
 
     // Set up Views
-    tvResultMessage = (TextView) findViewById(R.id.tv_result_message);
-    llSelShareDelContainer = (LinearLayout) findViewById(R.id.ll_select_share_del_container);
-    tvSelectClear = (TextView) findViewById(R.id.tv_select_clear);
+    tvResultMessage = findViewById(R.id.tv_result_message);
+    llSelShareDelContainer = findViewById(R.id.ll_select_share_del_container);
+    tvSelectClear = findViewById(R.id.tv_select_clear);
     tvSelectClear.setTag(Boolean.TRUE);
-    tvSelectedCount = (TextView) findViewById(R.id.tv_selected_count);
-    ivShare = (ImageView) findViewById(R.id.iv_share);
-    ivDelete = (ImageView) findViewById(R.id.iv_delete);
-    rvDocFiles = (RecyclerView) findViewById(R.id.rv_files);
+    tvSelectedCount = findViewById(R.id.tv_selected_count);
+    ivShare = findViewById(R.id.iv_share);
+    ivDelete = findViewById(R.id.iv_delete);
+    rvDocFiles = findViewById(R.id.rv_files);
     layoutManager = new LinearLayoutManager(this);
     rvDocFiles.setLayoutManager(layoutManager);
 
@@ -178,13 +178,13 @@ public class ResultActivity extends AppCompatActivity
     ivDelete.setOnClickListener(this);
 
     // Set up Ad
-    mAdView = (AdView) findViewById(R.id.adview_result_banner);
+    mAdView = findViewById(R.id.adview_result_banner);
     AdRequest adRequest = new AdRequest.Builder().build();
     mAdView.loadAd(adRequest);
 
     // Set up the BottomNavigationView
     Helper.setupBottomNavigationView(ResultActivity.this,
-        (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+        findViewById(R.id.bottomNavViewBar));
 
     displayViews();
   }
