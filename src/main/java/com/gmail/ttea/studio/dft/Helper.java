@@ -44,8 +44,7 @@ public class Helper {
                             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
-                            Intent goToAllApps;
-                            goToAllApps = new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_WEB_URL));
+                            Intent goToAllApps = new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_STORE_WEB_URL));
                             goToAllApps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(goToAllApps);
                         }
